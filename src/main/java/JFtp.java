@@ -198,7 +198,7 @@ public class JFtp extends JFrame {
 				// Only String objects are let through by name; every other class is rejected by
 				// the "!*" entry.
 				in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;!*"));
-				message.append("Klient connecting to..... " + hostf.getText() + "\n");
+				message.append("Klient connecting to..... " + hostA + "\n");
 				message.append("on port number: " + port + "\n");
 				int what = 0;
 				// Three-state receive cycle: 0 waits for the "sot" marker, 1 takes the file name
