@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -84,11 +85,18 @@ class Gui {
 		}.start();
 	}
 
-	/** The first window of this JVM, a server on the port; what it prints goes to console. */
+	/** The first window of this JVM, a server on the port once it accepts; what it prints goes to console. */
 	static JFtp server(int port) throws InterruptedException {
 		System.setOut(new PrintStream(console, true));
 		start("2\n" + port + "\n5\n");
+		listening();
 		return window(1);
+	}
+
+	/** Waits until a thread of this JVM waits in ServerSocket.accept. */
+	static void listening() throws InterruptedException {
+		await(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+				.filter(t -> t.contains("ServerSocket.accept")).findAny().orElse(null));
 	}
 
 	/** The second window of this JVM, a client connected to the server on 127.0.0.1. */
@@ -133,13 +141,18 @@ class Gui {
 		throw new AssertionError("no button " + text);
 	}
 
-	static JDialog dialog(String title) throws InterruptedException {
-		return await(() -> {
+	/** The showing dialog with this title, once JOptionPane has handled its being shown. */
+	static JDialog dialog(String title) throws Exception {
+		JDialog d = await(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
 					return (JDialog) w;
 			return null;
 		});
+		Thread.sleep(200);
+		EventQueue.invokeAndWait(() -> {
+		});
+		return d;
 	}
 
 	static String message(JDialog d) {
