@@ -125,8 +125,7 @@ public class JFtp extends JFrame {
 
 		Container cb = new JPanel(); // The second "container panel" to hold the fields..
 		cb.setLayout(new GridLayout(5, 1));
-		// The text set here is replaced by the fixed address set further down.
-		String host = System.getProperty("ftp.dsv.su.se", ""); // Enter the first field.
+		String host = System.getProperty("ftp.dsv.su.se", "203.0.113.10"); // Enter the first field.
 		hostf.setText(host);
 		hostf.addFocusListener(new FocusAdapter() {
 			public void focusGained(FocusEvent e) {
@@ -140,7 +139,6 @@ public class JFtp extends JFrame {
 		});
 		co.add(userl);
 		cb.add(hostf);
-		hostf.setText("203.0.113.10");
 		userl.setForeground(Color.black);
 		cb.add(userf);
 		passl.setForeground(Color.black);
@@ -183,6 +181,15 @@ public class JFtp extends JFrame {
 		setSize(600, 500);
 		setResizable(false);
 		setVisible(true);
+		open(i);
+	}
+
+	/**
+	 * 1 opens a client to hostA and port, 2 a server on port with backlog max; either then stays
+	 * in its receive or accept loop. Called by the constructor and, on a thread of its own, by
+	 * Connect.
+	 */
+	public void open(int i) {
 		// check marks the mode for the Send button: 10 sends to the single connection, 5 sends to
 		// every accepted socket.
 		if (i == 1) {
@@ -359,6 +366,12 @@ public class JFtp extends JFrame {
 				JFtp.this.setTitle("Server-ftp");
 
 			}
+			final int mode = username == options[0] ? 1 : 2;
+			new Thread() {
+				public void run() {
+					open(mode);
+				}
+			}.start();
 		}
 
 	}
