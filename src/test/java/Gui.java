@@ -150,8 +150,7 @@ class Gui {
 			return null;
 		});
 		Thread.sleep(200);
-		EventQueue.invokeAndWait(() -> {
-		});
+		idle();
 		return d;
 	}
 
@@ -186,8 +185,13 @@ class Gui {
 			ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
 		});
 		await(() -> fd.isShowing() ? null : fd);
+		idle(); // the Browse action has ended
+	}
+
+	/** Waits until the event thread has handled every event queued so far. */
+	static void idle() throws Exception {
 		EventQueue.invokeAndWait(() -> {
-		}); // the Browse action has ended
+		});
 	}
 
 	/** Sends the file from this window and confirms the program's message. */

@@ -34,8 +34,7 @@ public class WindowTest {
 			Gui.all(window.getContentPane(), JTextArea.class).get(0).setText("status");
 		});
 		Gui.press(window.getContentPane(), "Reset");
-		EventQueue.invokeAndWait(() -> {
-		});
+		Gui.idle();
 		assertEquals("v0", Gui.field(window, 0).getText());
 		for (int i = 1; i < 5; i++)
 			assertEquals("", Gui.field(window, i).getText());
