@@ -235,6 +235,7 @@ public class JFtp extends JFrame {
 						// An existing file with the same name is overwritten.
 						FileOutputStream fos = new FileOutputStream(fileName);
 						fos.write(temp2);
+						fos.close();
 						what = 0;
 						JOptionPane.showMessageDialog(this, "File Mottagen!", "Bekraftelse",
 								JOptionPane.INFORMATION_MESSAGE);
@@ -272,7 +273,8 @@ public class JFtp extends JFrame {
 
 		FileDialog fd = new FileDialog(new JFrame(), "Välj Fil...", FileDialog.LOAD);
 		fd.show();
-		String path = fd.getDirectory() + fd.getFile();
+		// Cancel gives no file, and the path chosen before is kept.
+		String path = fd.getFile() == null ? JFtp.path : fd.getDirectory() + fd.getFile();
 		return path;
 	}
 
@@ -296,18 +298,25 @@ public class JFtp extends JFrame {
 					int sz = fos.available();
 					byte[] data = new byte[sz];
 					fos.read(data, 0, sz);
+					fos.close();
 
 					if (check == 5) {
 						for (int i = 0; i < sockets.size(); i++) {
 							ThreadedSocket skt = (ThreadedSocket) sockets.elementAt(i);
 							// The marker, the name and the data must go in this order to match the
 							// receiver's states 0, 1 and 2.
-							skt.out.writeObject("sot");
-							skt.out.flush();
-							skt.out.writeObject(fileName);
-							skt.out.flush();
-							skt.out.writeObject(data);
-							skt.out.flush();
+							try {
+								skt.out.writeObject("sot");
+								skt.out.flush();
+								skt.out.writeObject(fileName);
+								skt.out.flush();
+								skt.out.writeObject(data);
+								skt.out.flush();
+							} catch (Exception e) {
+								// A client that has gone is dropped, and the others still get the file.
+								message.append(e + "\n");
+								sockets.removeElementAt(i--);
+							}
 						}
 					}
 					if (check == 10) {
@@ -321,6 +330,7 @@ public class JFtp extends JFrame {
 
 					JOptionPane.showMessageDialog(null, "Filen Skickad!", "Bekräfta!", JOptionPane.INFORMATION_MESSAGE);
 				} catch (Exception e) {
+					message.append(e + "\n");
 				}
 			if (ae.getSource() == reset) { // Iniate the reset button.
 

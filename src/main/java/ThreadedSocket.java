@@ -42,7 +42,7 @@ class ThreadedSocket extends Thread { // Iniate thread for multiple clients..
 			String name = "";
 			// Uses the same three-state cycle as the client: "sot", then the name, then the bytes.
 			// The loop ends only when a read or a write throws, for example when the peer closes
-			// the connection.
+			// the connection, and the socket is then closed.
 			while (true) {
 				Object temp = in.readObject();
 				switch (what) {
@@ -68,6 +68,7 @@ class ThreadedSocket extends Thread { // Iniate thread for multiple clients..
 					byte[] temp2 = (byte[]) temp;
 					FileOutputStream fos = new FileOutputStream(name);
 					fos.write(temp2);
+					fos.close();
 					what = 0;
 					JOptionPane.showMessageDialog(null, "File Recieved!", "Confirmation",
 							JOptionPane.INFORMATION_MESSAGE);
@@ -77,6 +78,10 @@ class ThreadedSocket extends Thread { // Iniate thread for multiple clients..
 			}
 		} catch (Exception e) {
 			System.out.println(e);
+		}
+		try {
+			socket.close();
+		} catch (Exception e) {
 		}
 
 	}

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 
@@ -8,11 +9,12 @@ import org.junit.Test;
 
 public class SendTest {
 	@Test
-	public void withNoFileChosenNothingIsSentOrShown() throws Exception {
+	public void withNoFileChosenNothingIsSentAndTheStatusTellsWhy() throws Exception {
 		JFtp client = Gui.connected();
 		Gui.press(client.getContentPane(), "Send files");
 		Thread.sleep(1000);
 		for (Window w : Window.getWindows())
 			assertFalse(w instanceof JDialog && w.isShowing());
+		assertTrue(Gui.status(client).contains("java.io.FileNotFoundException"));
 	}
 }
