@@ -41,7 +41,7 @@ public class JFtp extends JFrame {
 	private static String hostA = "";
 	private static int port = 0;
 	private static int max = 0;
-	private static Vector sockets = null;
+	private static Vector<ThreadedSocket> sockets = null;
 	private static JFtp tp;
 	private static String fileName = "";
 	private static String path = "";
@@ -125,8 +125,7 @@ public class JFtp extends JFrame {
 
 		Container cb = new JPanel(); // The second "container panel" to hold the fields..
 		cb.setLayout(new GridLayout(5, 1));
-		String host = System.getProperty("ftp.dsv.su.se", "203.0.113.10"); // Enter the first field.
-		hostf.setText(host);
+		hostf.setText(System.getProperty("ftp.dsv.su.se", "203.0.113.10")); // Enter the first field.
 		hostf.addFocusListener(new FocusAdapter() {
 			public void focusGained(FocusEvent e) {
 				hostl.setForeground(new Color(98, 156, 245)); // Change the label-text color..
@@ -231,10 +230,9 @@ public class JFtp extends JFrame {
 							what = 0;
 						break;
 					case 2:
-						byte[] temp2 = (byte[]) temp;
 						// An existing file with the same name is overwritten.
 						FileOutputStream fos = new FileOutputStream(fileName);
-						fos.write(temp2);
+						fos.write((byte[]) temp);
 						fos.close();
 						what = 0;
 						JOptionPane.showMessageDialog(this, "File Mottagen!", "Bekraftelse",
@@ -248,7 +246,7 @@ public class JFtp extends JFrame {
 			}
 		}
 		if (i == 2) {
-			sockets = new Vector();
+			sockets = new Vector<ThreadedSocket>();
 			check = 5;
 			try {
 				// max is the accept backlog given to ServerSocket, not a limit on how many clients
@@ -274,8 +272,7 @@ public class JFtp extends JFrame {
 		FileDialog fd = new FileDialog(new JFrame(), "Välj Fil...", FileDialog.LOAD);
 		fd.show();
 		// Cancel gives no file, and the path chosen before is kept.
-		String path = fd.getFile() == null ? JFtp.path : fd.getDirectory() + fd.getFile();
-		return path;
+		return fd.getFile() == null ? path : fd.getDirectory() + fd.getFile();
 	}
 
 	class buttonListener implements ActionListener {
@@ -302,7 +299,7 @@ public class JFtp extends JFrame {
 
 					if (check == 5) {
 						for (int i = 0; i < sockets.size(); i++) {
-							ThreadedSocket skt = (ThreadedSocket) sockets.elementAt(i);
+							ThreadedSocket skt = sockets.elementAt(i);
 							// The marker, the name and the data must go in this order to match the
 							// receiver's states 0, 1 and 2.
 							try {

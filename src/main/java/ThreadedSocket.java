@@ -19,8 +19,7 @@ class ThreadedSocket extends Thread { // Iniate thread for multiple clients..
 	 * The streams are opened before start() so that run() can read from in. If opening fails, the
 	 * error is printed and the thread still starts, and in may be null.
 	 */
-	public ThreadedSocket(Socket socket) { // Opens the object streams and starts the thread.
-											// Errors while opening the streams are printed.
+	public ThreadedSocket(Socket socket) {
 
 		this.socket = socket;
 		try {
@@ -64,10 +63,8 @@ class ThreadedSocket extends Thread { // Iniate thread for multiple clients..
 						what = 0;
 					break;
 				case 2:
-
-					byte[] temp2 = (byte[]) temp;
 					FileOutputStream fos = new FileOutputStream(name);
-					fos.write(temp2);
+					fos.write((byte[]) temp);
 					fos.close();
 					what = 0;
 					JOptionPane.showMessageDialog(null, "File Recieved!", "Confirmation",
