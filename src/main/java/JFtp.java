@@ -45,7 +45,7 @@ public class JFtp extends JFrame {
 	private static JFtp tp;
 	private static String fileName = "";
 	private static String path = "";
-	private static int check = 0;
+	private static int sendMode = 0;
 	private static int ch = 0;
 
 	private static Socket connection = null;
@@ -189,10 +189,10 @@ public class JFtp extends JFrame {
 	 * Connect.
 	 */
 	public void open(int i) {
-		// check marks the mode for the Send button: 10 sends to the single connection, 5 sends to
+		// sendMode marks the mode for the Send button: 10 sends to the single connection, 5 sends to
 		// every accepted socket.
 		if (i == 1) {
-			check = 10;
+			sendMode = 10;
 			try {
 				connection = new Socket(hostA, port);
 				out = new ObjectOutputStream(connection.getOutputStream());
@@ -247,7 +247,7 @@ public class JFtp extends JFrame {
 		}
 		if (i == 2) {
 			sockets = new Vector<ThreadedSocket>();
-			check = 5;
+			sendMode = 5;
 			try {
 				// max is the accept backlog given to ServerSocket, not a limit on how many clients
 				// are kept.
@@ -289,15 +289,15 @@ public class JFtp extends JFrame {
 			if (ae.getSource() == send)
 
 				try {
-					FileInputStream fos = new FileInputStream(path);
+					FileInputStream fis = new FileInputStream(path);
 					// The array is sized from available(), and the file is sent as a single byte
 					// array in one read.
-					int sz = fos.available();
+					int sz = fis.available();
 					byte[] data = new byte[sz];
-					fos.read(data, 0, sz);
-					fos.close();
+					fis.read(data, 0, sz);
+					fis.close();
 
-					if (check == 5) {
+					if (sendMode == 5) {
 						for (int i = 0; i < sockets.size(); i++) {
 							ThreadedSocket skt = sockets.elementAt(i);
 							// The marker, the name and the data must go in this order to match the
@@ -316,7 +316,7 @@ public class JFtp extends JFrame {
 							}
 						}
 					}
-					if (check == 10) {
+					if (sendMode == 10) {
 						out.writeObject("sot");
 						out.flush();
 						out.writeObject(fileName);
@@ -344,14 +344,14 @@ public class JFtp extends JFrame {
 		public void actionPerformed(ActionEvent e) {
 
 			Object[] options = { "Klientftp", "Serverftp" };
-			Object username = JOptionPane.showInputDialog(null,
+			Object choice = JOptionPane.showInputDialog(null,
 					"Välj mellan en ftp-server eller en ftp-klient", "Input", JOptionPane.INFORMATION_MESSAGE, null,
 					options, options[0]);
 			// Cancelling the choice dialog ends the whole program.
-			if (username == null)
+			if (choice == null)
 				System.exit(0);
 
-			else if (username == options[0]) {
+			else if (choice == options[0]) {
 				hostA = hostf.getText().trim();
 				// A non-numeric port field throws here, and the mode is not changed.
 				port = Integer.parseInt(portf.getText().trim());
@@ -363,7 +363,7 @@ public class JFtp extends JFrame {
 				}
 
 				JFtp.this.setTitle("Klient-ftp");
-			} else if (username == options[1]) {
+			} else if (choice == options[1]) {
 				port = Integer.parseInt(portf.getText().trim());
 				// For example, 80 is raised to 2000. Any value of 2000 or more is kept.
 				if (port < 2000)
@@ -373,7 +373,7 @@ public class JFtp extends JFrame {
 				JFtp.this.setTitle("Server-ftp");
 
 			}
-			final int mode = username == options[0] ? 1 : 2;
+			final int mode = choice == options[0] ? 1 : 2;
 			new Thread() {
 				public void run() {
 					open(mode);
